@@ -137,9 +137,9 @@ public class Tools {
         float projectedKp = 9f;
         for (int i = 1; i < KP_LAT_TABLE.length; i++) {
             if ((latitude > KP_LAT_TABLE[i]) && (latitude <= KP_LAT_TABLE[i - 1])) {
-                // Interpolates linearly inside band i-1. For example, 63.45 lies between 62.4 and
-                // 64.5, so i is 2 and the result is 1 + 1.05 / 2.1 = 1.5.
-                projectedKp = (float) ((i - 1) + (latitude - KP_LAT_TABLE[i]) / (KP_LAT_TABLE[i - 1] - KP_LAT_TABLE[i]));
+                // Falls linearly from i at KP_LAT_TABLE[i] to i-1 at KP_LAT_TABLE[i-1]. For example,
+                // 63.45 lies between 62.4 and 64.5, so i is 2 and the result is 2 - 1.05 / 2.1 = 1.5.
+                projectedKp = (float) (i - (latitude - KP_LAT_TABLE[i]) / (KP_LAT_TABLE[i - 1] - KP_LAT_TABLE[i]));
                 break;
             }
         }
