@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.CheckBox;
@@ -30,12 +31,14 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import net.bu.aurora.parsers.entities.KpDaily;
 import net.bu.aurora.parsers.noaa.NOAAParser;
+import net.bu.aurora.service.KpDataService;
 import net.bu.aurora.ui.KpDescriptionDialog;
 import net.bu.aurora.ui.widgets.AuroraWidgetProvider;
 
@@ -100,6 +103,14 @@ public class AppTest {
         runStartedServices();
     }
 
+    /** Detaches the screen, which drops its view but keeps its receiver, and fetches the data again. */
+    private static void fetchWithScreenDetached(MainActivity activity) throws Exception {
+        activity.getFragmentManager().beginTransaction()
+                .detach(activity.getFragmentManager().findFragmentById(R.id.container)).commitNow();
+        activity.startService(new Intent(activity, KpDataService.class));
+        runStartedServices();
+    }
+
     private static int color(View view) {
         return ((ColorDrawable) view.getBackground()).getColor();
     }
@@ -144,6 +155,7 @@ public class AppTest {
         assertEquals(2.33f, points.get(0).getVal(), 0f);
         assertEquals(3.67f, points.get(8).getVal(), 0f);
         assertEquals(0f, points.get(15).getVal(), 0f);
+        fetchWithScreenDetached(activity);
     }
 
     @Test
@@ -164,6 +176,7 @@ public class AppTest {
         assertEquals(1f, points.get(0).getVal(), 0f);
         assertEquals(5.67f, points.get(10).getVal(), 0f);
         assertEquals(3.33f, points.get(23).getVal(), 0f);
+        fetchWithScreenDetached(activity);
     }
 
     @Test
@@ -194,6 +207,12 @@ public class AppTest {
         assertEquals(6.5f, AppParams.getInstance().getMinKpForNotification(), 0f);
         minKp.setText("6.5x");
         assertEquals(6.5f, AppParams.getInstance().getMinKpForNotification(), 0f);
+        Locale.setDefault(Locale.GERMANY);
+        show(activity, R.id.button_settings);
+        minKp = activity.findViewById(R.id.settings_min_kp_alert_value);
+        assertEquals("6,5", minKp.getText().toString());
+        minKp.setText("7,5");
+        assertEquals(7.5f, AppParams.getInstance().getMinKpForNotification(), 0f);
         minKp.setText("");
         assertEquals(9f, AppParams.getInstance().getMinKpForNotification(), 0f);
         ((CheckBox) activity.findViewById(R.id.settings_notification_enabled)).setChecked(false);

@@ -145,7 +145,7 @@ public class CurrentActivityFragment extends Fragment {
      * Draws the last two daily entries as one 48-hour line; needs at least two days in the array.
      */
     private void updateView(KpDaily[] kpDailyArray) {
-        if (kpDailyArray != null && kpDailyArray.length > 0) {
+        if (kpDailyArray != null && kpDailyArray.length > 0 && getView() != null) {
             LineChart chart = (LineChart) getView().findViewById(R.id.chartkp);
 
             ArrayList<String> labels = new ArrayList<String>();

@@ -69,8 +69,8 @@ public class ForecastFragment extends Fragment {
 
 
     private void updateView(KpForecast forecast) {
-        // Ignores broadcasts without a forecast extra.
-        if (forecast == null) return;
+        // Ignores broadcasts without a forecast extra, and those that come while there is no view.
+        if (forecast == null || getView() == null) return;
         LineChart chart = (LineChart) getView().findViewById(R.id.chartkp);
 
         ArrayList<String> labels = new ArrayList<String>();

@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.text.ParseException;
 import java.util.Locale;
 
 import net.bu.aurora.AppParams;
@@ -117,8 +118,8 @@ public class SettingsFragment extends Fragment {
                     AppParams.getInstance().setMinKpForNotifications(9f);
                 } else {
                     try {
-                        AppParams.getInstance().setMinKpForNotifications(Float.valueOf(s.toString()));
-                    } catch (NumberFormatException e) {
+                        AppParams.getInstance().setMinKpForNotifications(df.parse(s.toString()).floatValue());
+                    } catch (ParseException e) {
                         // incomplete or invalid input, keep the previous value
                     }
                 }
