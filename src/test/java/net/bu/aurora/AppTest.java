@@ -205,7 +205,7 @@ public class AppTest {
         EditText minKp = activity.findViewById(R.id.settings_min_kp_alert_value);
         minKp.setText("6.5");
         assertEquals(6.5f, AppParams.getInstance().getMinKpForNotification(), 0f);
-        minKp.setText("6.5x");
+        minKp.setText(".");
         assertEquals(6.5f, AppParams.getInstance().getMinKpForNotification(), 0f);
         Locale.setDefault(Locale.GERMANY);
         show(activity, R.id.button_settings);
