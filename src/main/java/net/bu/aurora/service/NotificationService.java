@@ -95,7 +95,7 @@ public class NotificationService extends IntentService {
 
         // A fixed id means each new alert replaces the previous one instead of stacking.
         int nId = 1;
-        android.app.Notification notification = builder.build();
+        Notification notification = builder.build();
         NotificationManager mNotifyMgr =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -110,7 +110,7 @@ public class NotificationService extends IntentService {
         // after the builder calls.
         notification.ledARGB = Color.RED;
         // Assignment replaces every flag the builder may have set, leaving only FLAG_SHOW_LIGHTS.
-        notification.flags = android.app.Notification.FLAG_SHOW_LIGHTS;
+        notification.flags = Notification.FLAG_SHOW_LIGHTS;
         // LED cycle of 400 ms on and 100 ms off.
         notification.ledOnMS = 400; //Set led blink
         notification.ledOffMS = 100; //Set led blink

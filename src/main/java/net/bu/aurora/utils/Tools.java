@@ -2,8 +2,6 @@ package net.bu.aurora.utils;
 
 import Jama.Matrix;
 
-import java.util.Calendar;
-
 /**
  * Set of tools.
  */
@@ -26,7 +24,6 @@ public class Tools {
         // Converts a geographic position to magnetic latitude in degrees, with the geomagnetic
         // pole fixed at 79.3 N, 288.59 E. The position is first turned around the polar axis by
         // the pole's longitude, then tilted by the pole's colatitude.
-        Calendar.getInstance();
 
         // fixed position of the geomagnetic north pole, in radians
         double Dlong = Math.toRadians(288.59);
